@@ -1,0 +1,167 @@
+package com.vmware.vcops.adapters.v4common.communication.rmi.client;
+
+import com.vmware.vcops.adapters.v4common.communication.rmi.common.CertificateManager;
+import com.vmware.vcops.adapters.v4common.communication.rmi.common.CertificateServer;
+import com.vmware.vcops.adapters.v4common.communication.rmi.common.ConverterUtils;
+import com.vmware.vcops.adapters.v4common.communication.rmi.common.InstanceLoggerFactory;
+import com.vmware.vcops.adapters.v4common.communication.rmi.common.MessageClientProperties;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.rmi.RemoteException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyStoreException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SignatureException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.util.Hashtable;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+public class CertificateClient implements ResourceDispose{
+	private static final org.apache.log4j.Logger logger = InstanceLoggerFactory
+			.getLogger(CertificateClient.class.getName());
+
+	protected Hashtable<String, String> env = new Hashtable<String, String>();
+
+	public CertificateClient() {
+		env.put(Context.INITIAL_CONTEXT_FACTORY,
+				"com.sun.jndi.rmi.registry.RegistryContextFactory");
+	}
+
+	public void initialize(String confPath, String providerUrl)
+			throws URISyntaxException, IOException, InvalidKeyException,
+			UnrecoverableKeyException, NoSuchAlgorithmException,
+			CertificateException, NoSuchProviderException, SignatureException,
+			KeyStoreException {
+		MessageClientProperties props = MessageClientProperties.getInstance();
+		props.load(confPath);
+
+		URI rmiUrl = new URI(providerUrl);
+		props.setServerUri(rmiUrl);
+
+		logger.debug("Provider Url = " + providerUrl);
+		env.put(Context.PROVIDER_URL, providerUrl);
+	}
+
+	/**
+	 * Exchanges certificates with the certificate server, encrypted with a
+	 * key derived from the given password.
+	 * 
+	 * @return The certificate received from the server, hex encoded.
+	 */
+	public String pair(String key, String adapterKind, String adapterVersion) throws Exception {
+		String certData = "";
+		try {
+			MessageDigest sha = MessageDigest.getInstance("MD5");
+			byte[] keyBytes = sha.digest(key.getBytes("UTF-8"));
+			Key k = new SecretKeySpec(keyBytes, "AES");
+			MessageClientProperties props = MessageClientProperties
+					.getInstance();
+
+			CertificateManager certMgr = new CertificateManager();
+			Certificate cert = null;
+
+			logger.debug("exporting ceritificate with name:" + props.getAdapterType() + "-brokeragent");
+			// export our certificate
+			cert = certMgr.exportCertificate(props.getAdapterType()
+					+ "-brokeragent", props.getKeyStoreFile(),
+					props.getKeyStoreType(), props.getKeyStorePassword());
+			byte[] raw = cert.getEncoded();
+
+			// encrypt with the key derived from the password
+			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			c.init(Cipher.ENCRYPT_MODE, k);
+			raw = c.doFinal(raw);
+
+			// send the encrypted bytes to the certificate server
+			Context c2 = new InitialContext(env);
+			CertificateServer o = (CertificateServer) c2
+					.lookup("V4-CertificateServer");
+			byte[] brokerCert = o.pair(InetAddress.getLocalHost().getHostName(),
+					raw, c.getIV(), adapterKind, adapterVersion);
+
+			// decrypt the certificate returned by the server
+			Cipher cd = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cd.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(c.getIV()));
+			raw = cd.doFinal(brokerCert);
+
+			// save the returned certificate in our trust store
+			certMgr.importCertificate(raw, props.getAdapterType()
+					+ "-adapter", props.getTrustStoreFile(), "JKS",
+					props.getTrustStorePassword());
+
+			certData = ConverterUtils.printHexBinary(raw);
+		} catch (Exception e) {
+			logger.error("Failed to pair the certificates from the adapter and broker agent: " + e.getMessage());
+			if(logger.isDebugEnabled()) {
+				logger.debug("Failed to pair the certificates from the adapter and broker agent: ", e);
+			}
+			logger.error("Please ensure vROps node is reachable and adapter instance is running successfully. Required ports should be opened in firewall configurations.");
+			throw new Exception("Failed to pair the certificates from the adapter and broker agent.");
+		}
+		logger.info("Successfully paired the certificates from the adapter and broker agent");
+		return certData;
+	}
+
+	public String getAdapterCertificate() throws KeyStoreException,
+			NoSuchAlgorithmException, CertificateException, IOException {
+		String adapterCert = "";
+		try {
+			MessageClientProperties props = MessageClientProperties
+					.getInstance();
+			CertificateManager certMgr = new CertificateManager();
+			Certificate cert = certMgr
+					.exportCertificate(props.getAdapterType() + "-adapter",
+							props.getTrustStoreFile(), "JKS",
+							props.getTrustStorePassword());
+			adapterCert = ConverterUtils.printHexBinary(cert.getEncoded());
+			return adapterCert;
+		} catch (KeyStoreException e) {
+			logger.error("Failed to retrieve the adapter's certificate:  ", e);
+			throw e;
+		} catch (NoSuchAlgorithmException e) {
+			logger.error("Failed to retrieve the adapter's certificate:  ", e);
+			throw e;
+		} catch (CertificateException e) {
+			logger.error("Failed to retrieve the adapter's certificate:  ", e);
+			throw e;
+		}
+	}
+
+	/**
+	 * Invokes a command.
+	 * 
+	 * @param args
+	 *            The command/arguments of the command to invoke.
+	 * @return The server's reply.
+	 * @throws RemoteException
+	 */
+	public String invoke(String args[]) throws Exception {
+		Context c2 =  null;
+		c2 = new InitialContext(env);
+		CertificateServer o = (CertificateServer) c2.lookup("V4-CertificateServer");
+		try {
+			return o.invoke(args);
+		} catch (RemoteException e) {
+			logger.error("Failed to send invoke message to the message server: ", e);
+			throw e;
+		}			
+	}
+	
+	
+	public void setLoggerLevel(int level) {
+		logger.setLevel(LoggerLevel.getLevelByIndex(level));
+	}
+}
