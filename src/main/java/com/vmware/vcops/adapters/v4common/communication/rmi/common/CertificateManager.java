@@ -273,7 +273,7 @@ public class CertificateManager
         info.set(X509CertInfo.VERSION, new CertificateVersion(CertificateVersion.V3));
 
         // The algorithm id must match the algorithm passed to sign() below.
-        AlgorithmId algo = new AlgorithmId(AlgorithmId.sha1WithRSAEncryption_oid);
+        AlgorithmId algo = AlgorithmId.get("SHA1withRSA");
         info.set(X509CertInfo.ALGORITHM_ID, new CertificateAlgorithmId(algo));
 
         // Sign the cert to identify the algorithm that's used.
