@@ -12,6 +12,8 @@ final class StandInFixture {
 	static final String CLIENT_CONF = "../Client/conf/";
 	static final String PASSWORD = "test-pairing-password";
 
+	/** Held for the JVM's life: RMI drops exported objects that are garbage collected. */
+	private static MessageServerStandIn server;
 	private static String providerUrl;
 	private static String adapterCertificate;
 
@@ -20,7 +22,7 @@ final class StandInFixture {
 	 */
 	static synchronized String start() throws Exception {
 		if (providerUrl == null) {
-			MessageServerStandIn.start("../Server/conf/", "../logs/", PASSWORD);
+			server = MessageServerStandIn.start("../Server/conf/", "../logs/", PASSWORD);
 			providerUrl = "rmi://localhost:" + MessageServerProperties.getInstance().getRegistryPort();
 		}
 		return providerUrl;
@@ -33,8 +35,9 @@ final class StandInFixture {
 	 */
 	static synchronized String pair() throws Exception {
 		if (adapterCertificate == null) {
+			String url = start();
 			CertificateClient client = new CertificateClient();
-			client.initialize(CLIENT_CONF, start());
+			client.initialize(CLIENT_CONF, url);
 			adapterCertificate = client.pair(PASSWORD, "vdi", "1.0");
 		}
 		return adapterCertificate;
