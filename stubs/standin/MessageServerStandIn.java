@@ -21,6 +21,7 @@ import com.vmware.vcops.adapters.v4common.datamodel.PollType;
 import com.vmware.vcops.adapters.v4common.datamodel.Sample;
 import com.vmware.vcops.adapters.v4common.datamodel.UserSession;
 import com.vmware.vcops.adapters.v4common.datamodel.VDIEvent;
+import com.vmware.vcops.adapters.v4common.datamodel.VDIObject;
 import com.vmware.vcops.adapters.v4common.datamodel.VDITopology;
 import com.vmware.vcops.adapters.v4common.datamodel.VDIUpdate;
 
@@ -101,8 +102,7 @@ public class MessageServerStandIn {
 	 */
 	static Map<String, Integer> count(VDITopology topo) {
 		Map<String, Integer> counts = new TreeMap<String, Integer>();
-		for (Map.Entry<String, Map<String, com.vmware.vcops.adapters.v4common.datamodel.VDIObject>> type
-				: topo.getElements().entrySet()) {
+		for (Map.Entry<String, Map<String, VDIObject>> type : topo.getElements().entrySet()) {
 			counts.put(type.getKey(), type.getValue().size());
 		}
 		return counts;
