@@ -6,18 +6,28 @@ import com.vmware.vcops.adapters.v4common.datamodel.BaseUserSession;
 import com.vmware.vcops.adapters.v4common.datamodel.DesktopConnection;
 import com.vmware.vcops.adapters.v4common.datamodel.DesktopInformation;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class DesktopMessageClientTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void testDesktopAgentMessages() throws Exception {
 		String adapterCert = StandInFixture.pair();
+		// A desktop agent has its own settings, and no trust store until initialize imports the certificate.
+		Files.copy(new File(StandInFixture.CLIENT_CONF, "msgclient-desktop.properties").toPath(),
+				new File(folder.getRoot(), "msgclient.properties").toPath());
 		DesktopMessageClient client = new DesktopMessageClient();
-		client.initialize(StandInFixture.CLIENT_CONF, adapterCert);
+		client.initialize(folder.getRoot().getPath(), adapterCert);
 		client.setProviderUrl(StandInFixture.start());
 
 		DesktopConnection conn = new DesktopConnection("desk-3", "token", "uid-3", 1, "DESKTOP");
