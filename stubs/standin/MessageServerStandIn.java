@@ -45,8 +45,10 @@ import javax.crypto.spec.IvParameterSpec;
 public class MessageServerStandIn {
 
 	/**
-	 * Strong references: RMI drops exported objects that are garbage collected.
+	 * Strong references, down to the started stand-in itself: RMI drops exported objects that are
+	 * garbage collected.
 	 */
+	private static MessageServerStandIn running;
 	private final Registry registry;
 	private final Certificates certificates = new Certificates();
 	private final Broker broker = new Broker();
@@ -71,7 +73,8 @@ public class MessageServerStandIn {
 		MessageServerProperties props = MessageServerProperties.getInstance();
 		props.load(confPath, confPath);
 		props.putServerKey(password);
-		return new MessageServerStandIn(props);
+		running = new MessageServerStandIn(props);
+		return running;
 	}
 
 	private MessageServerStandIn(MessageServerProperties props) throws Exception {

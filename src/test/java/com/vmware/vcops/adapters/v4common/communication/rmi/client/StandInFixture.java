@@ -12,8 +12,6 @@ final class StandInFixture {
 	static final String CLIENT_CONF = "../Client/conf/";
 	static final String PASSWORD = "test-pairing-password";
 
-	/** Held for the JVM's life: RMI drops exported objects that are garbage collected. */
-	private static MessageServerStandIn server;
 	private static String providerUrl;
 	private static String adapterCertificate;
 
@@ -22,7 +20,7 @@ final class StandInFixture {
 	 */
 	static synchronized String start() throws Exception {
 		if (providerUrl == null) {
-			server = MessageServerStandIn.start("../Server/conf/", "../logs/", PASSWORD);
+			MessageServerStandIn.start("../Server/conf/", "../logs/", PASSWORD);
 			providerUrl = "rmi://localhost:" + MessageServerProperties.getInstance().getRegistryPort();
 		}
 		return providerUrl;
