@@ -26,8 +26,8 @@ public class BaseUserSession implements Serializable, UserSession {
 	private String userName = "";
 	private String userDomain = "";
 	/**
-	 * Defaults to true and has no setter. Only the five-argument constructor changes it. The copy
-	 * constructor does not carry it over, so a copy reports connected.
+	 * Defaults to true and has no setter. Only the five-argument constructor and the copy
+	 * constructor change it.
 	 */
 	private boolean isConnected = true;
 	private Map<String,String> properties = new HashMap<String,String>();
@@ -71,6 +71,7 @@ public class BaseUserSession implements Serializable, UserSession {
 	public BaseUserSession(UserSession userSession) {
 		if(userSession != null) {
 			this.id = userSession.getId();
+			this.isConnected = userSession.isConnected();
 			if(userSession.getSid() != null) {
 				this.sid = userSession.getSid();
 			}

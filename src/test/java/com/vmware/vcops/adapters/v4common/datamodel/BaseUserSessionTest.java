@@ -26,4 +26,10 @@ public class BaseUserSessionTest {
 		Assert.assertEquals(o.getRemoteApps().size(), 0);
 	}
 
+	@Test
+	public void testCopyKeepsADisconnectedSession() {
+		BaseUserSession copy = new BaseUserSession(new BaseUserSession(1, "1", "alice", "CORP", false));
+		Assert.assertFalse(copy.isConnected());
+	}
+
 }

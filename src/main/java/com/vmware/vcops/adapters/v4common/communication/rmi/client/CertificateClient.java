@@ -87,8 +87,12 @@ public class CertificateClient implements ResourceDispose{
 
 			// send the encrypted bytes to the certificate server
 			Context c2 = new InitialContext(env);
-			CertificateServer o = (CertificateServer) c2
-					.lookup("V4-CertificateServer");
+			CertificateServer o;
+			try {
+				o = (CertificateServer) c2.lookup("V4-CertificateServer");
+			} finally {
+				c2.close();
+			}
 			byte[] brokerCert = o.pair(InetAddress.getLocalHost().getHostName(),
 					raw, c.getIV(), adapterKind, adapterVersion);
 
@@ -151,7 +155,12 @@ public class CertificateClient implements ResourceDispose{
 	public String invoke(String args[]) throws Exception {
 		Context c2 =  null;
 		c2 = new InitialContext(env);
-		CertificateServer o = (CertificateServer) c2.lookup("V4-CertificateServer");
+		CertificateServer o;
+		try {
+			o = (CertificateServer) c2.lookup("V4-CertificateServer");
+		} finally {
+			c2.close();
+		}
 		try {
 			return o.invoke(args);
 		} catch (RemoteException e) {

@@ -105,8 +105,10 @@ public abstract class MessageClient<T> implements ResourceDispose {
      */
     public T connect() throws NamingException {
 
-        // Look up the stub if none is cached.
-        if (this.stub == null) {
+        // Look up the stub if none is cached. The field is read once, so a concurrent reconnect
+        // that clears it cannot make this call return null.
+        T cached = this.stub;
+        if (cached == null) {
             Context namingContext = null;
 
             // The naming context is opened only for the lookup and is closed in finally, on
@@ -152,8 +154,9 @@ public abstract class MessageClient<T> implements ResourceDispose {
             // reconnect() clears the stub first, so the nested connect() takes the lookup branch
             // and does not come back here.
             reconnect();
+            cached = this.stub;
         }
-        return this.stub;
+        return cached;
     }
 
     /**

@@ -323,8 +323,9 @@ public class CertificateManager
     }
 
     /**
-     * Each configured store gets a fresh random password. The config file is saved only after both
-     * stores have been rewritten.
+     * Each configured store gets a fresh random password. The config file is saved after both
+     * stores, and also when the trust store change fails, so that a key store already rewritten
+     * keeps its new password.
      */
     public void changeStorePasswords(String sslCfgPath, String sslCfgFilename) throws NoSuchAlgorithmException, IOException, InvalidKeyException, CertificateException, NoSuchProviderException, SignatureException, KeyStoreException, UnrecoverableKeyException {
         // Initialize the ssl settings.
@@ -338,14 +339,16 @@ public class CertificateManager
             sslProp.putKeyStorePassword(storePwd);
         }
 
-        if(sslProp.getTrustStoreFile() != null && !sslProp.getTrustStoreFile().isEmpty()){
-            // The trust store is always opened as JKS, whatever type is configured.
-            String storePwd = changeStorePassword(sslProp.getTrustStoreFile(),"JKS", sslProp.getTrustStorePassword());
+        try {
+            if(sslProp.getTrustStoreFile() != null && !sslProp.getTrustStoreFile().isEmpty()){
+                // The trust store is always opened as JKS, whatever type is configured.
+                String storePwd = changeStorePassword(sslProp.getTrustStoreFile(),"JKS", sslProp.getTrustStorePassword());
 
-            sslProp.putTrustStorePassword(storePwd);
+                sslProp.putTrustStorePassword(storePwd);
+            }
+        } finally {
+            sslProp.save(sslCfgFilename);
         }
-
-        sslProp.save(sslCfgFilename);
     }
 
     public String changeStorePassword(String keystore, String storeType, String storePass) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException {

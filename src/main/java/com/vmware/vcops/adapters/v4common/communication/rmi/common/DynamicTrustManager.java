@@ -41,8 +41,12 @@ public class DynamicTrustManager implements X509TrustManager {
 	 */
 	public DynamicTrustManager(MessageProperties props) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
 		this.props = props;
-		// The instance is usable only after this first load has set the delegate.
+		// The instance is usable only after this first load has set the delegate; reload only logs
+		// its failure, so a first load that sets none fails the constructor.
 		reload();
+		if (trustManager == null) {
+			throw new KeyStoreException("Failed to load the trust store " + props.getTrustStoreFile());
+		}
 	}
 	
 	/**

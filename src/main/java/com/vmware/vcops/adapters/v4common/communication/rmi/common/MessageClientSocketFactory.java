@@ -108,7 +108,7 @@ Serializable {
 			// Only initialize the key store with data if the server requires client authentication
 			if (needClientAuth) {
 				// Check if we have key store file
-				if(!props.isEmpty() && props.getKeyStoreFile().length() > 0) {
+				if(!props.isEmpty() && props.getKeyStoreFile() != null && props.getKeyStoreFile().length() > 0) {
 					// Load the key store data
 					keyFileStream = new FileInputStream(props.getKeyStoreFile());
 					// The key store type comes from configuration, unlike the trust store below,
@@ -135,7 +135,7 @@ Serializable {
 			// Create the trust manager using the factory and initialize it with the trust store
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			// Check if we have trust store file
-			if(!props.isEmpty() && props.getTrustStoreFile().length() > 0) {
+			if(!props.isEmpty() && props.getTrustStoreFile() != null && props.getTrustStoreFile().length() > 0) {
 				// Load the trust store data
 				trustStoreStream = new FileInputStream(props.getTrustStoreFile());
 				KeyStore ts = KeyStore.getInstance(KeyStore.getDefaultType());

@@ -39,8 +39,8 @@ public class MessageServerLoggerFactory implements LoggerFactory
       public static Appender getAppender(String logFolder)
       {
          String folderPath = logFolder != null && !logFolder.isEmpty() ? logFolder : ".";
-         // The folder string is joined as is: "logs/" gives "logs/v4-msgserver.log".
-         String filePath = folderPath + "v4-msgserver.log";
+         // The file goes inside the folder: "logs" and "logs/" both give "logs/v4-msgserver.log".
+         String filePath = new File(folderPath, "v4-msgserver.log").getPath();
          synchronized (appenders)
          {
             Appender appender = appenders.get(filePath);

@@ -2,6 +2,7 @@ package com.vmware.vcops.adapters.v4common.communication.rmi.common;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -59,15 +60,26 @@ public class CertificateManagerTest {
 		Assert.assertArrayEquals(cert, certMgr.exportCertificate("agent", trustStore, "JKS", "trust").getEncoded());
 	}
 
-	@Test
-	public void testChangeStorePasswordsRewritesStoresAndConfig() throws Exception {
+	/**
+	 * Writes ssl.properties with both stores and the password "old", loads it (which generates the
+	 * key store) and puts the key store's certificate into a trust store saved under trustPass.
+	 */
+	private MessageProperties storesWithTrustPassword(String trustPass) throws Exception {
 		File dir = MessagePropertiesTest.write(folder.getRoot(), "ssl.properties", "keyfile=keys.jks",
 				"keypass=old", "trustfile=trust.jks", "trustpass=old");
 		MessageProperties before = new MessageProperties();
 		before.load(dir.getPath(), null, "ssl.properties");
 		CertificateManager certMgr = new CertificateManager();
 		certMgr.importCertificate(certMgr.exportCertificate("keys", before.getKeyStoreFile(), "jks",
-				before.getKeyStorePassword()), "keys", before.getTrustStoreFile(), "JKS", "old");
+				before.getKeyStorePassword()), "keys", before.getTrustStoreFile(), "JKS", trustPass);
+		return before;
+	}
+
+	@Test
+	public void testChangeStorePasswordsRewritesStoresAndConfig() throws Exception {
+		MessageProperties before = storesWithTrustPassword("old");
+		File dir = folder.getRoot();
+		CertificateManager certMgr = new CertificateManager();
 
 		certMgr.changeStorePasswords(dir.getPath(), "ssl.properties");
 
@@ -82,6 +94,21 @@ public class CertificateManagerTest {
 		Assert.assertNotNull(keys.getKey("keys", after.getKeyStorePassword().toCharArray()));
 		Assert.assertTrue(certMgr.certificateExists("keys", after.getTrustStoreFile(), "JKS",
 				after.getTrustStorePassword()));
+	}
+
+	@Test
+	public void testFailedTrustStoreChangeStillSavesTheNewKeyStorePassword() throws Exception {
+		// The trust store's password is not the configured one, so its change fails.
+		storesWithTrustPassword("other");
+		File dir = folder.getRoot();
+		CertificateManager certMgr = new CertificateManager();
+
+		Assert.assertThrows(IOException.class, () -> certMgr.changeStorePasswords(dir.getPath(), "ssl.properties"));
+
+		MessageProperties after = new MessageProperties();
+		after.load(dir.getPath(), null, "ssl.properties");
+		Assert.assertTrue(certMgr.certificateExists("keys", after.getKeyStoreFile(), "jks",
+				after.getKeyStorePassword()));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.vmware.vcops.adapters.v4common.communication.rmi.common;
 
+import java.security.KeyStoreException;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -23,5 +25,13 @@ public class DynamicTrustManagerTest {
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}
+	}
+
+	@Test
+	public void testMissingTrustStoreFailsTheConstructor() {
+		MessageProperties props = new MessageProperties();
+		props.trustStoreFile = "missing-truststore.jks";
+		props.trustStorePassword = "changeit";
+		Assert.assertThrows(KeyStoreException.class, () -> new DynamicTrustManager(props));
 	}
 }

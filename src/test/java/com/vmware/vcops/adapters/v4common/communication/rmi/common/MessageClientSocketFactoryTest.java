@@ -3,6 +3,7 @@ package com.vmware.vcops.adapters.v4common.communication.rmi.common;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.InvalidKeyException;
+import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -32,14 +33,7 @@ public class MessageClientSocketFactoryTest {
 	@Test
 	public void testCreateSocket() {
 		try {
-			// Replaces the JDK factory's createSocket, so a FakeSocket comes back and no network
-			// connection is made.
-			new MockUp<SSLSocketFactoryImpl>() {
-				@Mock
-				public Socket createSocket(String host, int port) {
-					return new FakeSocket();
-				}
-			};
+			fakeSocketCreation();
 			new MockUp<MessageClientProperties>() {
 				@Mocked
 				private boolean cacheConnection;
@@ -73,5 +67,39 @@ public class MessageClientSocketFactoryTest {
 		} catch (Exception e) {
 			Assert.fail(e.getMessage());
 		}
+	}
+
+	/**
+	 * Replaces the JDK factory's createSocket, so a FakeSocket comes back and no network
+	 * connection is made.
+	 */
+	private static void fakeSocketCreation() {
+		new MockUp<SSLSocketFactoryImpl>() {
+			@Mock
+			public Socket createSocket(String host, int port) {
+				return new FakeSocket();
+			}
+		};
+	}
+
+	/**
+	 * Without key and trust store files, the client falls back to the Windows stores, which an
+	 * empty store stands in for here.
+	 */
+	@Test
+	public void testMissingStoreFilesFallBackToTheWindowsStores() throws Exception {
+		fakeSocketCreation();
+		new MockUp<KeyStore>() {
+			@Mock
+			public KeyStore getInstance(String type, String provider) throws Exception {
+				return KeyStore.getInstance(KeyStore.getDefaultType());
+			}
+		};
+		MessageClientProperties props = MessageClientProperties.getInstance();
+		props.load("../Client/conf/", null, "msgclient-desktop.properties");
+		props.keyStoreFile = null;
+		props.trustStoreFile = null;
+
+		Assert.assertNotNull(new MessageClientSocketFactory("broker-agent.example", true, true).createSocket("localhost", 443));
 	}
 }

@@ -1,6 +1,7 @@
 package com.vmware.vcops.adapters.v4common.communication.rmi.common;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.log4j.Hierarchy;
 import org.apache.log4j.Level;
@@ -27,5 +28,13 @@ public class MessageServerLoggerFactoryTest {
 		MessageServerLoggerFactory.doOnChange();
 
 		Assert.assertEquals(Level.WARN, logger.getLevel());
+	}
+
+	@Test
+	public void testLogGoesInsideAFolderNamedWithoutSeparator() throws Exception {
+		File logFolder = new File(folder.getRoot(), "logs");
+		new MessageServerLoggerFactory(logFolder.getPath()).getLogger("folder.job").error("inside");
+		File log = new File(logFolder, "v4-msgserver.log");
+		Assert.assertTrue(new String(Files.readAllBytes(log.toPath())).contains("inside"));
 	}
 }
