@@ -105,8 +105,8 @@ public abstract class MessageClient<T> implements ResourceDispose {
      */
     public T connect() throws NamingException {
 
-        // Look up the stub if none is cached. The field is read once, so a concurrent reconnect
-        // that clears it cannot make this call return null.
+        // Look up the stub if none is cached. A cached stub is read once, so a concurrent
+        // reconnect that clears the field cannot make this call return null.
         T cached = this.stub;
         if (cached == null) {
             Context namingContext = null;
