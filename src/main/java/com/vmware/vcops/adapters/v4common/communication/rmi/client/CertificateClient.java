@@ -61,45 +61,44 @@ public class CertificateClient implements ResourceDispose{
 	 * 
 	 * @return The certificate received from the server, hex encoded.
 	 */
-	public String pair(String key, String adapterKind, String adapterVersion) throws Exception {
+	public String pair(String password, String adapterKind, String adapterVersion) throws Exception {
 		String certData = "";
 		try {
-			MessageDigest sha = MessageDigest.getInstance("MD5");
-			byte[] keyBytes = sha.digest(key.getBytes("UTF-8"));
-			Key k = new SecretKeySpec(keyBytes, "AES");
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			byte[] keyBytes = md5.digest(password.getBytes("UTF-8"));
+			Key key = new SecretKeySpec(keyBytes, "AES");
 			MessageClientProperties props = MessageClientProperties
 					.getInstance();
 
 			CertificateManager certMgr = new CertificateManager();
-			Certificate cert = null;
 
 			logger.debug("exporting ceritificate with name:" + props.getAdapterType() + "-brokeragent");
 			// export our certificate
-			cert = certMgr.exportCertificate(props.getAdapterType()
+			Certificate cert = certMgr.exportCertificate(props.getAdapterType()
 					+ "-brokeragent", props.getKeyStoreFile(),
 					props.getKeyStoreType(), props.getKeyStorePassword());
 			byte[] raw = cert.getEncoded();
 
 			// encrypt with the key derived from the password
-			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			c.init(Cipher.ENCRYPT_MODE, k);
-			raw = c.doFinal(raw);
+			Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			encryptCipher.init(Cipher.ENCRYPT_MODE, key);
+			raw = encryptCipher.doFinal(raw);
 
 			// send the encrypted bytes to the certificate server
-			Context c2 = new InitialContext(env);
-			CertificateServer o;
+			Context namingContext = new InitialContext(env);
+			CertificateServer server;
 			try {
-				o = (CertificateServer) c2.lookup("V4-CertificateServer");
+				server = (CertificateServer) namingContext.lookup("V4-CertificateServer");
 			} finally {
-				c2.close();
+				namingContext.close();
 			}
-			byte[] brokerCert = o.pair(InetAddress.getLocalHost().getHostName(),
-					raw, c.getIV(), adapterKind, adapterVersion);
+			byte[] brokerCert = server.pair(InetAddress.getLocalHost().getHostName(),
+					raw, encryptCipher.getIV(), adapterKind, adapterVersion);
 
 			// decrypt the certificate returned by the server
-			Cipher cd = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cd.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(c.getIV()));
-			raw = cd.doFinal(brokerCert);
+			Cipher decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			decryptCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(encryptCipher.getIV()));
+			raw = decryptCipher.doFinal(brokerCert);
 
 			// save the returned certificate in our trust store
 			certMgr.importCertificate(raw, props.getAdapterType()
@@ -121,7 +120,6 @@ public class CertificateClient implements ResourceDispose{
 
 	public String getAdapterCertificate() throws KeyStoreException,
 			NoSuchAlgorithmException, CertificateException, IOException {
-		String adapterCert = "";
 		try {
 			MessageClientProperties props = MessageClientProperties
 					.getInstance();
@@ -130,8 +128,7 @@ public class CertificateClient implements ResourceDispose{
 					.exportCertificate(props.getAdapterType() + "-adapter",
 							props.getTrustStoreFile(), "JKS",
 							props.getTrustStorePassword());
-			adapterCert = ConverterUtils.printHexBinary(cert.getEncoded());
-			return adapterCert;
+			return ConverterUtils.printHexBinary(cert.getEncoded());
 		} catch (KeyStoreException e) {
 			logger.error("Failed to retrieve the adapter's certificate:  ", e);
 			throw e;
@@ -153,16 +150,15 @@ public class CertificateClient implements ResourceDispose{
 	 * @throws RemoteException
 	 */
 	public String invoke(String args[]) throws Exception {
-		Context c2 =  null;
-		c2 = new InitialContext(env);
-		CertificateServer o;
+		Context namingContext = new InitialContext(env);
+		CertificateServer server;
 		try {
-			o = (CertificateServer) c2.lookup("V4-CertificateServer");
+			server = (CertificateServer) namingContext.lookup("V4-CertificateServer");
 		} finally {
-			c2.close();
+			namingContext.close();
 		}
 		try {
-			return o.invoke(args);
+			return server.invoke(args);
 		} catch (RemoteException e) {
 			logger.error("Failed to send invoke message to the message server: ", e);
 			throw e;
