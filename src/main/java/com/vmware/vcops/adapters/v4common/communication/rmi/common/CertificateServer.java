@@ -4,8 +4,8 @@ import java.rmi.Remote;
 
 /**
  * Extends Remote so it can be reached over RMI. Each method declares Exception, which also covers
- * RemoteException from transport failures. pair takes the certificate and key material as raw
- * bytes and returns the server certificate as bytes.
+ * RemoteException from transport failures. pair takes the encrypted certificate and its cipher IV
+ * as raw bytes and returns the server certificate as bytes.
  */
 public interface CertificateServer extends Remote {
     /**
@@ -14,13 +14,13 @@ public interface CertificateServer extends Remote {
      *
      * @param alias String that identifies the JKS instance
      * @param certificate X509 certificate
-     * @param keyPair PEM certificate
-     * @param password certificate password
+     * @param iv initialization vector of the cipher that encrypted the certificate
+     * @param version adapter version
      * @return The server-side certificate that prepared for the client side.
      *
      * @throws Exception when RMI or user-code-processing failed
      */
-    public byte[] pair(String alias, byte[] certificate, byte[] keyPair, String type, String password) throws Exception;
+    public byte[] pair(String alias, byte[] certificate, byte[] iv, String type, String version) throws Exception;
 
 
     /**
