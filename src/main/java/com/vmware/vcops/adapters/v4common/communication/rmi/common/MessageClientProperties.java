@@ -139,9 +139,8 @@ public class MessageClientProperties extends MessageProperties {
 		maxRetriesPerConn = Integer.parseUnsignedInt(super.getProperty(PROP_MAX_RETRY_PER_CONNECTION, DEFAULT_MAX_RETRY_PER_CONNECTION));
 		// Same unsigned rule: a value above Long.MAX_VALUE comes back negative.
 		rmiCleanInterval = Long.parseUnsignedLong(super.getProperty(PROP_RMI_CLEANINTERVAL, DEFAULT_RMI_CLEANINTERVAL));
-		// rmiMaxGCInterval is inherited; its key has no constant here.
 		rmiMaxGCInterval = Long.parseUnsignedLong(super.getProperty(
-		      "rmiMaxGCInterval", DEFAULT_RMI_CLIENT_MAXGCINTERVAL));
+		      PROP_RMI_MAXGCINTERVAL, DEFAULT_RMI_CLIENT_MAXGCINTERVAL));
 	}
 	
 	public void load(String confPath) throws IOException, InvalidKeyException, NoSuchAlgorithmException, CertificateException,

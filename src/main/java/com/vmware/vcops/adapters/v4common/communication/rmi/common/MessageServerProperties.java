@@ -354,10 +354,10 @@ public class MessageServerProperties extends MessageProperties
     {
         // MD5 always yields 16 bytes, so the password becomes a 128-bit AES key. The same password
         // always gives the same key, and an empty password still gives a valid 16-byte key.
-        MessageDigest sha = MessageDigest.getInstance("MD5");
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
         // UTF-8 is fixed so that the key does not depend on the platform charset. A null password
         // throws NullPointerException here, and the previous key is kept.
-        byte [] passwordHash = sha.digest(password.getBytes("UTF-8"));
+        byte [] passwordHash = md5.digest(password.getBytes("UTF-8"));
         serverKey = new SecretKeySpec(passwordHash, "AES");
     }
 
@@ -402,7 +402,7 @@ public class MessageServerProperties extends MessageProperties
 
             // parseUnsignedLong rejects a leading minus sign, so a negative interval fails the
             // load instead of being stored.
-            rmiMaxGCInterval = Long.parseUnsignedLong(super.getProperty("rmiMaxGCInterval",
+            rmiMaxGCInterval = Long.parseUnsignedLong(super.getProperty(PROP_RMI_MAXGCINTERVAL,
                                                              DEFAULT_RMI_SERVER_MAXGCINTERVAL));
             
             String value = super.getProperty(PROP_DISABLE_AUTHENTICATION, DEFAULT_DISABLE_AUTHENTICATION);
@@ -489,7 +489,6 @@ public class MessageServerProperties extends MessageProperties
 	 */
     private String getLocalAddress()
     	    throws SocketException {
-         String ip = null;
          // Scans interfaces in the order the platform reports them. The first qualifying address
          // wins, so on multi-homed hosts the choice follows that order.
          Enumeration<NetworkInterface> nics = NetworkInterface.getNetworkInterfaces();
@@ -502,10 +501,9 @@ public class MessageServerProperties extends MessageProperties
          		// skipped.
          		if (addr.getAddress().length != 4)
          			continue;
-         	        ip = addr.getHostAddress();
-         	        return ip;
+         	        return addr.getHostAddress();
          		}
          	}
-     	return ip;
+     	return null;
      }
 }
