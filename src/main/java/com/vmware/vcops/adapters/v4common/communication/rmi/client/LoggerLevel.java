@@ -16,9 +16,9 @@ public enum LoggerLevel {
 	}
 	
 	public static org.apache.log4j.Level getLevelByIndex(int index) {
-		for(LoggerLevel levelOj:LoggerLevel.values()) {
-			if(levelOj.index == index) {
-				return levelOj.level;
+		for(LoggerLevel loggerLevel:LoggerLevel.values()) {
+			if(loggerLevel.index == index) {
+				return loggerLevel.level;
 			}
 		}
 		return org.apache.log4j.Level.INFO;

@@ -92,9 +92,9 @@ public class CertificateManager
             // A wrong password or a corrupt file throws from load. Only a missing file is handled
             // below.
             ks.load(keystoreStream, storePass.toCharArray());
-        } catch (FileNotFoundException file) {
+        } catch (FileNotFoundException fnfe) {
             logger.error("Failed to import the given certificate into a trust store; Create a new one: " +
-                    file.getMessage());
+                    fnfe.getMessage());
 
             // Loading from null creates an empty store. The file itself is created when the store
             // is saved below.
@@ -113,16 +113,16 @@ public class CertificateManager
         ks.setCertificateEntry(alias, cert);
 
         // Save out the keystore file.
-        FileOutputStream saveKeyStreamStream = null;
+        FileOutputStream saveKeyStoreStream = null;
 
         try {
-            saveKeyStreamStream = new FileOutputStream(storeFile);
+            saveKeyStoreStream = new FileOutputStream(storeFile);
             // The file is written back under the same password it was read with.
-            ks.store(saveKeyStreamStream, storePass.toCharArray());
+            ks.store(saveKeyStoreStream, storePass.toCharArray());
         } finally {
             try {
-                if (saveKeyStreamStream != null) {
-                    saveKeyStreamStream.close();
+                if (saveKeyStoreStream != null) {
+                    saveKeyStoreStream.close();
                 }
             } catch (IOException ioe) {
                 logger.error("Failed to close the stream: " + ioe.getMessage());
@@ -162,15 +162,15 @@ public class CertificateManager
         ks.setKeyEntry(alias, keyPair.getPrivate(), storePass.toCharArray(), certChain);
 
         // Save out the keystore file.
-        FileOutputStream saveKeyStreamStream = null;
+        FileOutputStream saveKeyStoreStream = null;
 
         try {
-            saveKeyStreamStream = new FileOutputStream(storeFile);
-            ks.store(saveKeyStreamStream, storePass.toCharArray());
+            saveKeyStoreStream = new FileOutputStream(storeFile);
+            ks.store(saveKeyStoreStream, storePass.toCharArray());
         } finally {
             try {
-                if (saveKeyStreamStream != null) {
-                    saveKeyStreamStream.close();
+                if (saveKeyStoreStream != null) {
+                    saveKeyStoreStream.close();
                 }
             } catch (IOException ioe) {
                 logger.error("Failed to close the stream: " + ioe.getMessage());
@@ -410,15 +410,15 @@ public class CertificateManager
         }
 
         // Save out the keystore file.
-        FileOutputStream saveKeyStreamStream = null;
+        FileOutputStream saveKeyStoreStream = null;
 
         try {
-            saveKeyStreamStream = new FileOutputStream(keystore);
-            ks.store(saveKeyStreamStream, newPass.toCharArray());
+            saveKeyStoreStream = new FileOutputStream(keystore);
+            ks.store(saveKeyStoreStream, newPass.toCharArray());
         } finally {
             try {
-                if (saveKeyStreamStream != null) {
-                    saveKeyStreamStream.close();
+                if (saveKeyStoreStream != null) {
+                    saveKeyStoreStream.close();
                 }
             } catch (IOException ioe) {
                 logger.error("Failed to close the stream: " + ioe.getMessage());
