@@ -69,10 +69,10 @@ public class DesktopMessageClient extends
 	 * 
 	 * @return The server's reply.
 	 */
-	public String onStartup (String providerUrl, DesktopConnection connection) throws Exception {
+	public String onStartup (String xmlStartupInfo, DesktopConnection connection) throws Exception {
 		DesktopMessageServer stub = connect();
 		try {
-			return stub.onStartup(providerUrl, connection);
+			return stub.onStartup(xmlStartupInfo, connection);
 		}
 		catch(Exception e) {
 			logger.error("Failed to handle agent startup message: ", e);
@@ -88,7 +88,7 @@ public class DesktopMessageClient extends
 			
 			logger.debug("Connection exception occurred, reconnect and then try again");
 			prepareConnFor(e);
-			return this.stub.onStartup(providerUrl, connection);
+			return this.stub.onStartup(xmlStartupInfo, connection);
 		}
 	}
 
