@@ -28,6 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 public class CertificateClient implements ResourceDispose{
 	private static final org.apache.log4j.Logger logger = InstanceLoggerFactory
@@ -85,14 +86,7 @@ public class CertificateClient implements ResourceDispose{
 			raw = encryptCipher.doFinal(raw);
 
 			// send the encrypted bytes to the certificate server
-			Context namingContext = new InitialContext(env);
-			CertificateServer server;
-			try {
-				server = (CertificateServer) namingContext.lookup("V4-CertificateServer");
-			} finally {
-				namingContext.close();
-			}
-			byte[] brokerCert = server.pair(InetAddress.getLocalHost().getHostName(),
+			byte[] brokerCert = lookupServer().pair(InetAddress.getLocalHost().getHostName(),
 					raw, encryptCipher.getIV(), adapterKind, adapterVersion);
 
 			// decrypt the certificate returned by the server
@@ -150,13 +144,7 @@ public class CertificateClient implements ResourceDispose{
 	 * @throws RemoteException
 	 */
 	public String invoke(String args[]) throws Exception {
-		Context namingContext = new InitialContext(env);
-		CertificateServer server;
-		try {
-			server = (CertificateServer) namingContext.lookup("V4-CertificateServer");
-		} finally {
-			namingContext.close();
-		}
+		CertificateServer server = lookupServer();
 		try {
 			return server.invoke(args);
 		} catch (RemoteException e) {
@@ -166,6 +154,19 @@ public class CertificateClient implements ResourceDispose{
 	}
 	
 	
+	/**
+	 * Looks the certificate server up; the naming context is closed whether the lookup works or
+	 * fails.
+	 */
+	private CertificateServer lookupServer() throws NamingException {
+		Context namingContext = new InitialContext(env);
+		try {
+			return (CertificateServer) namingContext.lookup("V4-CertificateServer");
+		} finally {
+			namingContext.close();
+		}
+	}
+
 	public void setLoggerLevel(int level) {
 		logger.setLevel(LoggerLevel.getLevelByIndex(level));
 	}
